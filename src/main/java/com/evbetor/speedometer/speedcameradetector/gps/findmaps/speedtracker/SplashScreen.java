@@ -1,0 +1,89 @@
+package com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.common.e;
+
+public class SplashScreen extends AppCompatActivity {
+    private g interstitialAd;
+
+    /**
+     * Returns true only when the result is 0. Every other result, and any exception, returns
+     * false.
+     */
+    public boolean checkPlayServices() {
+        try {
+            int result = e.a().a((Context) this);
+            if (result == 0) {
+                return true;
+            } else if (e.a().a(result)) {
+                e.a().a(this);
+            } else {
+                e.a().a(this);
+                Toast.makeText(this, "Due to some error you can not make a Map request", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_splash_screen);
+        interstitialAd = new g(this);
+        // set the ad unit ID
+        interstitialAd.a(getString(R.string.inter_ad_unit_id));
+        c_2 adRequest2 = new c_2.a_2()
+                .a();
+        interstitialAd.a(adRequest2);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only a true result posts the delayed launch; otherwise the splash stays open with
+        // nothing scheduled.
+        if (checkPlayServices()) {
+            // A new 2500 ms delay is posted each time onResume passes the check.
+            new Handler().postDelayed(new Runnable() {
+                //Showing splash screen with a timer.
+                @Override
+                public void run() {
+                    try {
+                        if (interstitialAd != null && interstitialAd.a()) {
+                            interstitialAd.b();
+                            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                                @Override
+                                public void c() {
+                                    // When the condition holds, the next screen opens only once
+                                    // the callback's c() runs.
+                                    startActivity(new Intent(SplashScreen.this, ButtonsActivity.class));
+                                    finish();
+                                }
+                            });
+                        } else {
+                            startActivity(new Intent(SplashScreen.this, ButtonsActivity.class));
+                            finish();
+                        }
+                    } catch (Exception t) {
+                        t.printStackTrace();
+                    }
+                }
+            }, 2500);
+        }
+    }
+
+}
