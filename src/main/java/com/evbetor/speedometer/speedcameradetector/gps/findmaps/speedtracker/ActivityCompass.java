@@ -376,7 +376,7 @@ public class ActivityCompass extends c implements SensorEventListener {
         });
 
         locationRequest = new LocationRequest();
-        locationRequest.a(1000); // normal interval
+        locationRequest.a(1000L); // normal interval
         locationRequest.b(500);  // fastest location updates
         locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
@@ -426,6 +426,14 @@ public class ActivityCompass extends c implements SensorEventListener {
                                 // Meters per second times 2.23694 gives mph: 10 m/s is about 22.37
                                 // mph.
                                 checkSpeedWarning((lastLocation.getSpeed()  * 2.23694));
+                                if (totalDistance > 0) {
+                                    // Average speed is meters over counted trip seconds,
+                                    // times 2.237 for mph. totalDistance still holds the
+                                    // previous fix's value here, so the average appears
+                                    // only once an earlier fix has produced a nonzero
+                                    // distance.
+                                    avgSpeedText.setText(new DecimalFormat("#.##").format((startLocation.distanceTo(endLocation) / elapsedSeconds) * 2.237));
+                                }
                                 if (lastLocation.getSpeed() * 2.23694 >= maxSppeedWarming) {
                                     // A new looping player is made only when none exists.
                                     // stopWarningSound nulls the field, so the alarm starts again
@@ -434,14 +442,6 @@ public class ActivityCompass extends c implements SensorEventListener {
                                         warningPlayer = MediaPlayer.create(ActivityCompass.this, R.raw.warningsound);
                                         warningPlayer.setLooping(true);
                                         warningPlayer.start();
-                                        if (totalDistance > 0) {
-                                            // Average speed is meters over counted trip seconds,
-                                            // times 2.237 for mph. totalDistance still holds the
-                                            // previous fix's value here, so the average appears
-                                            // only once an earlier fix has produced a nonzero
-                                            // distance.
-                                            avgSpeedText.setText(new DecimalFormat("#.##").format((startLocation.distanceTo(endLocation) / elapsedSeconds) * 2.237));
-                                        }
                                     }
                                 } else {
                                     stopWarningSound();
