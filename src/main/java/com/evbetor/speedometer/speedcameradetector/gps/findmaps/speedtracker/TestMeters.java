@@ -294,9 +294,6 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // One unit per 50 ms post, so from 100 the needle reaches zero after
-                            // about 5 seconds.
-                            speed--;
                             speedometer.setSpeedAt(speed);
                             String SpeedUnit = prefs.getString(getString(R.string.SpeedUnitKey), "km/h");
 
@@ -311,6 +308,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                             } else {
                                 speedText.setText(speed + "\nkm/h");
                             }
+                            // One unit per 50 ms post, so from 100 the needle reaches zero after
+                            // about 5 seconds.
+                            speed--;
                         }
                     });
                 }
