@@ -2,6 +2,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Stand-in for the Facebook banner AdView (shrunk name "f"): an empty view of the banner's height.
@@ -11,7 +12,8 @@ public class f extends View {
 
     public f(Context context, String placementId, e size) {
         super(context);
-        setMinimumHeight((int) (size.heightDp * context.getResources().getDisplayMetrics().density));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (size.heightDp * context.getResources().getDisplayMetrics().density)));
     }
 
     /** Loads the banner. */

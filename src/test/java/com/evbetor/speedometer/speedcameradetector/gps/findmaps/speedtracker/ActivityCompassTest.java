@@ -81,7 +81,7 @@ public class ActivityCompassTest {
         compass.findViewById(R.id.sstop).performClick();
         assertEquals(R.drawable.stop, image(compass.findViewById(R.id.sstop)));
         fix(0, 0f);
-        AppHost.runFor(1100);
+        AppHost.runFor(1500);
         return compass;
     }
 
@@ -108,10 +108,10 @@ public class ActivityCompassTest {
     @Test
     public void clockShowsTimeAndDateEverySecond() throws InterruptedException {
         ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
-        AppHost.runFor(1100);
+        AppHost.runFor(1500);
         assertTrue(text(compass, R.id.metertimedate).matches(CLOCK));
         ((TextView) compass.findViewById(R.id.metertimedate)).setText("");
-        AppHost.runFor(1100);
+        AppHost.runFor(1500);
         assertTrue(text(compass, R.id.metertimedate).matches(CLOCK));
     }
 

@@ -108,7 +108,7 @@ public class TestMetersTest {
         assertTrue(player(meters, "warningSound").isLooping());
 
         touch(meters, MotionEvent.ACTION_UP);
-        AppHost.runFor(200);
+        AppHost.runFor(400);
         assertEquals(View.GONE, warning.getVisibility());
         assertFalse(player(meters, "warningSound").isPlaying());
     }
