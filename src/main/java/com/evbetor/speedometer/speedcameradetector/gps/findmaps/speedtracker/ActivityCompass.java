@@ -43,9 +43,11 @@ import com.google.android.gms.location.h;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Compass screen that also tracks a trip: elapsed time, straight-line distance, average speed, a
@@ -73,7 +75,7 @@ public class ActivityCompass extends c implements SensorEventListener {
     ImageView settingsButton;
     TextView maxSpeedText;
     Thread warningThread;
-    int warningState = 0;
+    volatile int warningState = 0;
     MediaPlayer warningPlayer;
     int elapsedSeconds = 0;
     boolean tripRunning = false;
@@ -176,8 +178,9 @@ public class ActivityCompass extends c implements SensorEventListener {
 
     /**
      * The speed must already be in the user's unit. At or above the visual threshold (default
-     * 150), a thread blinks the warning image every 50 ms. Below it, the image is hidden and
-     * warningState is set to -1, which makes running blinkers exit.
+     * 150), a thread blinks the warning image every 50 ms; while it runs, later fixes start no
+     * other. Below it, the image is hidden and warningState is set to -1, which makes the blinker
+     * exit.
      */
     public void checkSpeedWarning(double speed) {
         if (speed >= Integer.valueOf(prefs.getString(getString(R.string.VisualWarningKey), "150"))) {
@@ -187,7 +190,7 @@ public class ActivityCompass extends c implements SensorEventListener {
                 @Override
                 public void run() {
                     // The loop ends only when warningState becomes -1. That happens in the
-                    // below-limit branch and when the trip is not running.
+                    // below-limit branch, when the trip is not running and at onDestroy.
                     while (warningState != -1) {
                         try {
                             Thread.sleep(50);
@@ -212,8 +215,10 @@ public class ActivityCompass extends c implements SensorEventListener {
                     }
                 }
             };
-            warningThread = new Thread(blinker);
-            warningThread.start();
+            if (warningThread == null || !warningThread.isAlive()) {
+                warningThread = new Thread(blinker);
+                warningThread.start();
+            }
         } else {
             findViewById(R.id.visualWarningimg).setVisibility(View.INVISIBLE);
             warningState = -1;
@@ -332,13 +337,14 @@ public class ActivityCompass extends c implements SensorEventListener {
         });
         avgSpeedText = findViewById(R.id.tv_avgSpeed);
         distanceText = findViewById(R.id.distanceTextView);
-        // Refreshes the clock once a second on the UI thread. The pattern gives 12-hour time, then
-        // weekday and month, then a tab and the day, with newlines between.
+        // Refreshes the clock once a second on the UI thread until the activity is destroyed. The
+        // pattern gives 12-hour time, then weekday and month, then a tab and the day, with newlines
+        // between.
         Thread time = new Thread() {
             @Override
             public void run() {
                 try {
-                    while (true) {
+                    while (!isDestroyed()) {
                         Thread.sleep(1000);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -409,12 +415,13 @@ public class ActivityCompass extends c implements SensorEventListener {
                                 }
                             } catch (Exception e) {
                             }
-                            if (maxSpeed < (lastLocation.getSpeed() * 3.2)) {
+                            if (maxSpeed < (lastLocation.getSpeed() * 3.6)) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 String maxspeedtxt = getString(R.string.MAxSpeedKey);
-                                // "#.##" keeps at most two decimals: 27.777 is stored as "27.78".
-                                DecimalFormat df = new DecimalFormat("#.##");
-                                editor.putString(maxspeedtxt, String.valueOf(df.format(lastLocation.getSpeed() * 3.2)));
+                                // "#.##" keeps at most two decimals: 27.777 is stored as "27.78",
+                                // with a point in every locale so that Float.valueOf reads it back.
+                                DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT));
+                                editor.putString(maxspeedtxt, String.valueOf(df.format(lastLocation.getSpeed() * 3.6)));
                                 editor.apply();
 
                             }
@@ -435,12 +442,14 @@ public class ActivityCompass extends c implements SensorEventListener {
                                     avgSpeedText.setText(new DecimalFormat("#.##").format((startLocation.distanceTo(endLocation) / elapsedSeconds) * 2.237));
                                 }
                                 if (lastLocation.getSpeed() * 2.23694 >= maxSppeedWarming) {
-                                    // A new looping player is made only when none exists.
-                                    // stopWarningSound nulls the field, so the alarm starts again
-                                    // on the next fix that is over the limit.
+                                    // A new looping player is made only when none exists; one
+                                    // that is not playing (made in onCreate, or paused when the
+                                    // trip stopped) is started.
                                     if (warningPlayer == null) {
                                         warningPlayer = MediaPlayer.create(ActivityCompass.this, R.raw.warningsound);
                                         warningPlayer.setLooping(true);
+                                    }
+                                    if (!warningPlayer.isPlaying()) {
                                         warningPlayer.start();
                                     }
                                 } else {
@@ -464,6 +473,8 @@ public class ActivityCompass extends c implements SensorEventListener {
                                     if (warningPlayer == null) {
                                         warningPlayer = MediaPlayer.create(ActivityCompass.this, R.raw.warningsound);
                                         warningPlayer.setLooping(true);
+                                    }
+                                    if (!warningPlayer.isPlaying()) {
                                         warningPlayer.start();
                                     }
                                 } else {
@@ -498,6 +509,7 @@ public class ActivityCompass extends c implements SensorEventListener {
     protected void onDestroy() {
         super.onDestroy();
         stopLocationUpdates();
+        warningState = -1;
         if (adView != null) {
             adView.c();
         }
@@ -636,10 +648,12 @@ public class ActivityCompass extends c implements SensorEventListener {
         }
     }
     /**
-     * Toggles the trip. elapsedSeconds of -1 is the stop signal for the timer thread. A new thread
+     * Toggles the trip. elapsedSeconds of -1 is the stop signal for the timer thread, and each call
+     * interrupts the previous timer, so a trip restarted within a second keeps one. A new thread
      * object is built on every call but started only when a trip begins.
      */
     public void startTime(View v) {
+        if (timerThread != null) timerThread.interrupt();
         timerThread = new Thread() {
             @Override
             public void run() {

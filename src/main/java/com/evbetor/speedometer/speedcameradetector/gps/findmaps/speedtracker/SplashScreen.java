@@ -15,6 +15,7 @@ import com.google.android.gms.common.e;
 
 public class SplashScreen extends AppCompatActivity {
     private g interstitialAd;
+    private final Handler handler = new Handler();
 
     /**
      * Returns true only when the result is 0. Every other result, and any exception, returns
@@ -57,8 +58,8 @@ public class SplashScreen extends AppCompatActivity {
         // Only a true result posts the delayed launch; otherwise the splash stays open with
         // nothing scheduled.
         if (checkPlayServices()) {
-            // A new 2500 ms delay is posted each time onResume passes the check.
-            new Handler().postDelayed(new Runnable() {
+            // A new 2500 ms delay is posted each time onResume passes the check; onPause removes it.
+            handler.postDelayed(new Runnable() {
                 //Showing splash screen with a timer.
                 @Override
                 public void run() {
@@ -84,6 +85,12 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }, 2500);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -47,8 +47,8 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
      * counter toggles the blinking warning; speed is the integer speed where deceleration stands
      * and where the next acceleration starts.
      */
-    int counter = 0, visualWarningVisible = 0, speed = 0;
-    boolean accelerating = false, stopped = false, paused = false;
+    volatile int counter = 0, visualWarningVisible = 0, speed = 0;
+    volatile boolean accelerating = false, stopped = false, paused = false;
     TextView speedText;
 
     ImageSpeedometer speedometer;
@@ -128,6 +128,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                 break;
             default:
                 return;
+        }
+        if (engineSound != null) {
+            engineSound.release();
         }
         engineSound = MediaPlayer.create(this, sound);
     }
@@ -494,14 +497,14 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Lifting the finger starts deceleration only while accelerating and only when
-                // engineSound is not null.
+                // Lifting the finger starts deceleration only while accelerating; the engine sound,
+                // when there is one, pauses.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (accelerating) {
                         if (engineSound != null) {
                             engineSound.pause();
-                            startDecelerating();
                         }
+                        startDecelerating();
                     }
                     return true;
                 }
@@ -594,9 +597,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // tag then holds whatever was saved under "my_string"; a value outside "1".."8" makes
-        // prepareEngineSound leave engineSound unchanged.
-        tag = savedInstanceState.getString("my_string");
+        // tag then holds the tag saved under "my_string", or keeps the intent's tag when none was
+        // saved; a value outside "1".."8" makes prepareEngineSound leave engineSound unchanged.
+        tag = savedInstanceState.getString("my_string", tag);
     }
 
 
@@ -604,9 +607,11 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     protected void onResume() {
         super.onResume();
         paused = false;
-        // A new warning player is created on every resume because onPause released the previous
-        // one.
-        warningSound = MediaPlayer.create(this, R.raw.warningsound);
+        // A new warning player is created on every resume after onPause released the previous
+        // one; the first resume keeps the one from onCreate.
+        if (warningSound == null) {
+            warningSound = MediaPlayer.create(this, R.raw.warningsound);
+        }
 
         // prepareEngineSound switches on tag and cannot take null; without a tag no engine player
         // is created here.
@@ -650,7 +655,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState, PersistableBundle outPersistentState) {
-        savedInstanceState.putString("my_string", "Welcome back!");
+        savedInstanceState.putString("my_string", tag);
         super.onSaveInstanceState(savedInstanceState, outPersistentState);
     }
 

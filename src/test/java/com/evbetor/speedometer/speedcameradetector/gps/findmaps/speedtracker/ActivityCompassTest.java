@@ -3,6 +3,7 @@ package com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +21,18 @@ import android.view.animation.RotateAnimation;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -39,6 +46,7 @@ public class ActivityCompassTest {
     private SharedPreferences prefs;
     private ShadowLocationManager location;
     private int fixes = 0;
+    private final List<ActivityController<ActivityCompass>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -50,6 +58,23 @@ public class ActivityCompassTest {
         location.setLocationEnabled(true);
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Ends each opened screen's trip and closes the screen, so no clock or timer outlives its test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<ActivityCompass> controller : opened) {
+            if (controller.get().tripRunning) {
+                controller.get().findViewById(R.id.sstop).performClick();
+            }
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private ActivityCompass open() {
+        ActivityController<ActivityCompass> controller = Robolectric.buildActivity(ActivityCompass.class).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private void store(int key, String value) {
@@ -77,7 +102,7 @@ public class ActivityCompassTest {
 
     /** Opens the screen and starts a trip with its first fix, then lets a second of it pass. */
     private ActivityCompass startTrip() throws InterruptedException {
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         compass.findViewById(R.id.sstop).performClick();
         assertEquals(R.drawable.stop, image(compass.findViewById(R.id.sstop)));
         fix(0, 0f);
@@ -87,7 +112,7 @@ public class ActivityCompassTest {
 
     @Test
     public void sensorsTurnTheDialAndSetTheAngle() {
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         AppHost.sendHeadingEast();
         int angle = Integer.parseInt(text(compass, R.id.angle).replace("°", ""));
         assertTrue(angle >= 88 && angle <= 92);
@@ -97,7 +122,7 @@ public class ActivityCompassTest {
     @Test
     public void missingSensorDialogClosesTheScreen() {
         AppHost.sensors().setForceListenersToFail(true);
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Sensor not found", shadowOf(dialog).getTitle());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,13 +131,20 @@ public class ActivityCompassTest {
     }
 
     @Test
-    public void clockShowsTimeAndDateEverySecond() throws InterruptedException {
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+    public void clockShowsTimeAndDateEverySecondUntilTheScreenCloses() throws InterruptedException {
+        ActivityController<ActivityCompass> controller = Robolectric.buildActivity(ActivityCompass.class).setup();
+        ActivityCompass compass = controller.get();
         AppHost.runFor(1500);
         assertTrue(text(compass, R.id.metertimedate).matches(CLOCK));
         ((TextView) compass.findViewById(R.id.metertimedate)).setText("");
         AppHost.runFor(1500);
         assertTrue(text(compass, R.id.metertimedate).matches(CLOCK));
+
+        controller.pause().stop().destroy();
+        AppHost.runFor(1500);
+        ((TextView) compass.findViewById(R.id.metertimedate)).setText("");
+        AppHost.runFor(1500);
+        assertEquals("", text(compass, R.id.metertimedate));
     }
 
     @Test
@@ -126,11 +158,26 @@ public class ActivityCompassTest {
         assertEquals(String.format("00:00:%02d", compass.elapsedSeconds), text(compass, R.id.swapTimetext));
         double average = Double.parseDouble(text(compass, R.id.tv_avgSpeed));
         assertEquals(2226.4 / compass.elapsedSeconds * 3.6, average, 0.5);
-        assertEquals("32", prefs.getString(context.getString(R.string.MAxSpeedKey), null));
+        assertEquals("36", prefs.getString(context.getString(R.string.MAxSpeedKey), null));
 
         compass.findViewById(R.id.sstop).performClick();
         assertEquals(R.drawable.start, image(compass.findViewById(R.id.sstop)));
         assertFalse(compass.tripRunning);
+
+        // Started again at once, the trip counts its seconds with one timer.
+        compass.findViewById(R.id.sstop).performClick();
+        AppHost.runFor(3500);
+        assertTrue(compass.elapsedSeconds >= 2 && compass.elapsedSeconds <= 4);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void topSpeedUnderADecimalCommaLocaleKeepsOnlyHigherSpeeds() {
+        ActivityCompass compass = open();
+        compass.findViewById(R.id.sstop).performClick();
+        fix(0, 7.7f);
+        fix(0.001, 5f);
+        assertEquals("27.72", prefs.getString(context.getString(R.string.MAxSpeedKey), null));
     }
 
     @Test
@@ -147,7 +194,7 @@ public class ActivityCompassTest {
     @Test
     public void noPermissionAsksForIt() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         ShadowActivity.PermissionsRequest request = shadowOf(compass).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
         assertEquals(101, request.requestCode);
@@ -156,7 +203,7 @@ public class ActivityCompassTest {
     @Test
     public void locationOffOpensLocationSettings() {
         location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         ShadowActivity.IntentForResult started = shadowOf(compass).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, started.intent.getAction());
         assertEquals(125, started.requestCode);
@@ -179,6 +226,9 @@ public class ActivityCompassTest {
             shown |= warning.getVisibility() == View.VISIBLE;
         }
         assertTrue(shown);
+        Thread blinker = compass.warningThread;
+        fix(0.0015, 10f);
+        assertSame(blinker, compass.warningThread);
 
         fix(0.002, 1f);
         assertNull(compass.warningPlayer);
@@ -186,8 +236,25 @@ public class ActivityCompassTest {
     }
 
     @Test
+    public void alarmSoundsFromTheFirstFixAndAgainInTheNextTrip() {
+        store(R.string.SoundWarningKey, "20");
+        ActivityCompass compass = open();
+        View button = compass.findViewById(R.id.sstop);
+        button.performClick();
+        fix(0, 10f);
+        assertTrue(compass.warningPlayer.isPlaying());
+
+        button.performClick();
+        fix(0.001, 10f);
+        assertFalse(compass.warningPlayer.isPlaying());
+        button.performClick();
+        fix(0.002, 10f);
+        assertTrue(compass.warningPlayer.isPlaying());
+    }
+
+    @Test
     public void maxSpeedTextSetsTheSoundWarningSpeed() {
-        ActivityCompass compass = Robolectric.setupActivity(ActivityCompass.class);
+        ActivityCompass compass = open();
         assertEquals("150", text(compass, R.id.max_speed_text));
 
         compass.findViewById(R.id.max_speed_text).performClick();

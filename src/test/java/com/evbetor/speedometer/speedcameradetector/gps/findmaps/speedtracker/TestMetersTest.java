@@ -3,6 +3,7 @@ package com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +53,15 @@ public class TestMetersTest {
         meters.findViewById(R.id.tscr).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
     }
 
+    /** Lifts the finger and runs until the slowing loop has ended and its updates are shown. */
+    private static void liftToZero(TestMeters meters) throws InterruptedException {
+        touch(meters, MotionEvent.ACTION_UP);
+        for (int i = 0; i < 100 && (meters.decelerateThread == null || meters.decelerateThread.isAlive()); i++) {
+            AppHost.runFor(50);
+        }
+        AppHost.runFor(100);
+    }
+
     private static float needle(TestMeters meters) {
         return ReflectionHelpers.getField(meters.findViewById(R.id.imageSpeedometer), "speed");
     }
@@ -71,11 +82,22 @@ public class TestMetersTest {
         assertTrue(player(meters, "engineSound").isPlaying());
         assertTrue(player(meters, "engineSound").isLooping());
 
-        touch(meters, MotionEvent.ACTION_UP);
-        AppHost.runFor(1500);
+        liftToZero(meters);
         assertEquals("0\nkm/h", speed.getText().toString());
         assertEquals(0f, needle(meters), 0f);
         assertFalse(player(meters, "engineSound").isPlaying());
+    }
+
+    @Test
+    public void liftSlowsTheNeedleAfterLeavingAndReturning() throws Exception {
+        ActivityController<TestMeters> controller = Robolectric.buildActivity(TestMeters.class).setup();
+        controller.pause().resume();
+        TestMeters meters = controller.get();
+        touch(meters, MotionEvent.ACTION_DOWN);
+        AppHost.runFor(300);
+        liftToZero(meters);
+        assertEquals(0f, needle(meters), 0f);
+        assertFalse(meters.accelerating);
     }
 
     @Test
@@ -87,6 +109,7 @@ public class TestMetersTest {
         AppHost.runFor(200);
         assertTrue(needle(meters) > 0);
         assertFalse(player(meters, "engineSound").isPlaying());
+        liftToZero(meters);
     }
 
     @Test
@@ -107,8 +130,7 @@ public class TestMetersTest {
         assertTrue(player(meters, "warningSound").isPlaying());
         assertTrue(player(meters, "warningSound").isLooping());
 
-        touch(meters, MotionEvent.ACTION_UP);
-        AppHost.runFor(400);
+        liftToZero(meters);
         assertEquals(View.GONE, warning.getVisibility());
         assertFalse(player(meters, "warningSound").isPlaying());
     }
@@ -177,6 +199,13 @@ public class TestMetersTest {
             assertEquals(meter[1], shadowOf(ReflectionHelpers.<android.graphics.drawable.Drawable>getField(indicator, "needle")).getCreatedFromResId());
             assertEquals(meter[2], shadowOf(player(meters, "engineSound")).getSourceResId());
         }
+
+        // The chosen sound stays after the screen is recreated, left and returned to.
+        ActivityController<TestMeters> controller = Robolectric.buildActivity(TestMeters.class,
+                new Intent(context, TestMeters.class).putExtra("tag", "8")).setup().recreate();
+        controller.pause().resume();
+        assertNotNull(player(controller.get(), "engineSound"));
+        assertEquals(R.raw.car8, shadowOf(player(controller.get(), "engineSound")).getSourceResId());
     }
 
     @Test
