@@ -16,7 +16,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
@@ -53,7 +53,7 @@ import java.util.Locale;
  * Compass screen that also tracks a trip: elapsed time, straight-line distance, average speed, a
  * stored top speed, and visual and sound warnings.
  */
-public class ActivityCompass extends c implements SensorEventListener {
+public class ActivityCompass extends AppCompatActivity implements SensorEventListener {
 
     private SensorManager sensorManager;
     private ImageView compassImage;
