@@ -22,9 +22,4 @@ public class FirebaseAnalytics {
         }
         Log.i(TAG, line.toString());
     }
-
-    /** logEvent under its shrunk name. */
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
-    }
 }

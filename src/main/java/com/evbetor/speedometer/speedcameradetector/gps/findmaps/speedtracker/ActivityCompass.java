@@ -98,7 +98,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         params.putString(
                 "ButtonsActivity",
                 String.valueOf((System.currentTimeMillis() - startTimeMillis) / 1000.0));
-        analytics.a(
+        analytics.logEvent(
                 "moduleStartAt", params);
     }
 
