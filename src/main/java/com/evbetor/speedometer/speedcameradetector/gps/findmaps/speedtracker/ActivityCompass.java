@@ -16,6 +16,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -138,7 +140,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
 
         // Without fine-location permission, updates are not started here. Below API 23 no request
         // is made at all.
-        if (android.support.v4.app.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             locationClient.a(locationRequest, locationCallback, null);
         } else {
@@ -226,16 +228,16 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     }
 
     public void changeMaxSpeed(View view) {
-        android.support.v7.app.b.a_2 alert = new android.support.v7.app.b.a_2(this);
-        alert.a("Enter Sound Warning Speed");
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setTitle("Enter Sound Warning Speed");
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Digits only and at most three of them, so the stored threshold is 0..999 and parses as
         // an integer at each fix.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        alert.b(input);
+        alert.setView(input);
 
-        alert.a("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor editor = prefs.edit();
@@ -254,14 +256,14 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             }
         });
 
-        alert.b("Cancel", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        alert.a(false);
-        alert.c();
+        alert.setCancelable(false);
+        alert.show();
     }
 
     public void editMaxSpeed(View view) {
@@ -544,17 +546,17 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             boolean hasMag = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_GAME);
             boolean hasAcc = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
             if (!hasMag || !hasAcc) {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
-                builder.a("Sensor not found")
-                        .b("You device did not have magnet sensor.")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle("Sensor not found")
+                        .setMessage("You device did not have magnet sensor.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompass.this.finish();
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
             }
         } catch (Exception e) {
             e.printStackTrace();

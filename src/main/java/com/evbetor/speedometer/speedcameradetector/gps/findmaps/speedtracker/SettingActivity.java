@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -58,16 +59,16 @@ public class SettingActivity extends AppCompatActivity {
      * stored as typed, so "007" stays "007".
      */
     public void VisualWarningSpeed(View view) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(SettingActivity.this);
-        builder.a("Enter Visual Warning Speed");
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+        builder.setTitle("Enter Visual Warning Speed");
         // Set up the input
         final EditText input = new EditText(SettingActivity.this);
         // Numeric input, at most three digits
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        builder.b(input);
+        builder.setView(input);
         // Set up the buttons
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -83,13 +84,13 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -210,16 +211,16 @@ public class SettingActivity extends AppCompatActivity {
      * dialogs in step.
      */
     public void soundWarning(View view) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(SettingActivity.this);
-        builder.a("Enter Sound Warning Speed");
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
+        builder.setTitle("Enter Sound Warning Speed");
         // Set up the input
         final EditText input = new EditText(SettingActivity.this);
         // Numeric input, at most three digits
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
-        builder.b(input);
+        builder.setView(input);
         // Set up the buttons
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -233,12 +234,12 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 }

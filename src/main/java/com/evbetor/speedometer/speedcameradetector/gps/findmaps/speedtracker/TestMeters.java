@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -640,12 +641,12 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
             if (compass == false || acce == false) {
                 // Not cancelable, so only OK closes it; the compass simply gets no updates.
-                new android.support.v7.app.b.a_2(this).a("Sensor not found").b("You device did not have magnet sensor.").a("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this).setTitle("Sensor not found").setMessage("You device did not have magnet sensor.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
-                }).a(false).c();
+                }).setCancelable(false).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,15 +1,15 @@
-package android.support.v4.app;
+package android.support.v4.content;
 
 import android.content.Context;
 import android.os.Process;
 
 /**
- * Stand-in for the support library's ContextCompat (shrunk name "a_2"): the permission check.
+ * Stand-in for the support library's ContextCompat: the permission check.
  */
-public class a_2 {
+public class ContextCompat {
 
     /** Answers PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }
