@@ -12,37 +12,36 @@ import android.view.View;
  */
 public class AdView extends View {
     private static final int ERROR_CODE_NETWORK_ERROR = 2;
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the banner. */
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(ERROR_CODE_NETWORK_ERROR);
+                    listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });
     }
 
-    /** Resume: nothing runs here. */
-    public void a() {
+    /** Nothing runs here. */
+    public void resume() {
     }
 
-    /** Pause: nothing runs here. */
-    public void b() {
+    /** Nothing runs here. */
+    public void pause() {
     }
 
-    /** Destroy: nothing runs here. */
-    public void c() {
+    /** Nothing runs here. */
+    public void destroy() {
     }
 }

@@ -33,9 +33,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.i;
 import com.google.android.gms.d.e;
 import com.google.android.gms.location.LocationRequest;
@@ -85,7 +86,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     SharedPreferences prefs;
     int blinkState = 0;
     private AdView adView;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private f bannerAd;
     Thread timerThread;
 
@@ -276,11 +277,11 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -306,9 +307,9 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         compassImage = findViewById(R.id.civ);
         analytics = FirebaseAnalytics.getInstance(this);
         recordStartTime();
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.inter_ad_unit_id));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         angleText = findViewById(R.id.angle);
@@ -318,18 +319,18 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         warningPlayer.setLooping(true);
 
         adView = findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
                 LinearLayout ll = findViewById(R.id.fb_banner_container);
                 bannerAd = new f(ActivityCompass.this, getString(R.string.fb_banner), com.facebook.ads.e.c);
@@ -513,7 +514,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         stopLocationUpdates();
         warningState = -1;
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (bannerAd != null) {
             bannerAd.b();
@@ -527,7 +528,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         sensorManager.unregisterListener(this);
         stopLocationUpdates();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -535,7 +536,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         findViewById(R.id.visualWarningimg).setVisibility(View.GONE);
         // Location updates start only after the settings check succeeds.

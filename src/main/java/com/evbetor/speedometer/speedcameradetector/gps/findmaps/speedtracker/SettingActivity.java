@@ -13,8 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Each toggle keeps its state as the text shown in its TextView and mirrors that text into the "p"
@@ -23,7 +24,7 @@ import com.google.android.gms.ads.g;
 public class SettingActivity extends AppCompatActivity {
     TextView speedUnitText, engineSoundText, compassText, maxSpeedText, visualWarningText, soundWarningText;
     SharedPreferences preferences;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Only the exact text "ON" flips to "OFF"; any other text, including a layout default never
@@ -128,13 +129,13 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     public void goBack(View view) {
-        // When this condition holds, finish() runs inside the callback's c() instead of straight
-        // away. onBackPressed repeats this logic, so change both together.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        // When this condition holds, finish() runs inside the callback's onAdClosed() instead of
+        // straight away. onBackPressed repeats this logic, so change both together.
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -145,11 +146,11 @@ public class SettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -188,12 +189,12 @@ public class SettingActivity extends AppCompatActivity {
         visualWarningText.setText(visualAlert);
         soundWarningText.setText(soundAlert);
 
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
-        interstitialAd.a(getString(R.string.inter_ad_unit_id));
-        c_2 adRequest2 = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest2);
+        interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
+        AdRequest adRequest2 = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest2);
 
 
     }

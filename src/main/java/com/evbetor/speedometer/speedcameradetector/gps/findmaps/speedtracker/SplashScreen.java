@@ -9,12 +9,13 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.e;
 
 public class SplashScreen extends AppCompatActivity {
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     private final Handler handler = new Handler();
 
     /**
@@ -44,12 +45,12 @@ public class SplashScreen extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash_screen);
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
-        interstitialAd.a(getString(R.string.inter_ad_unit_id));
-        c_2 adRequest2 = new c_2.a_2()
-                .a();
-        interstitialAd.a(adRequest2);
+        interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
+        AdRequest adRequest2 = new AdRequest.Builder()
+                .build();
+        interstitialAd.loadAd(adRequest2);
     }
 
     @Override
@@ -64,13 +65,13 @@ public class SplashScreen extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        if (interstitialAd != null && interstitialAd.a()) {
-                            interstitialAd.b();
-                            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        if (interstitialAd != null && interstitialAd.isLoaded()) {
+                            interstitialAd.show();
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     // When the condition holds, the next screen opens only once
-                                    // the callback's c() runs.
+                                    // the callback's onAdClosed() runs.
                                     startActivity(new Intent(SplashScreen.this, ButtonsActivity.class));
                                     finish();
                                 }

@@ -35,8 +35,10 @@ import android.widget.Toast;
 import com.facebook.ads.e;
 import com.facebook.ads.f;
 import com.github.anastr.speedviewlib.ImageSpeedometer;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class TestMeters extends AppCompatActivity implements SensorEventListener{
@@ -62,7 +64,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     ImageView changeMeter, settingBtn;
     SharedPreferences prefs;
 
-    private com.google.android.gms.ads.g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     private f fbBannerAd;
@@ -346,9 +348,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         // Mode 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("p", 0);
 
-        interstitialAd = new com.google.android.gms.ads.g(this);
-        interstitialAd.a(getString(R.string.inter_ad_unit_id));
-        interstitialAd.a(new c_2.a_2().a());
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         // The touch hint is shown until "do not show" stores "1" under this key; closing it only
         // dismisses it for this launch.
@@ -448,23 +450,23 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         compassImage = (ImageView) findViewById(R.id.civ);
         sensorManager = (SensorManager) this.getSystemService(Activity.SENSOR_SERVICE);
 
-        adSmall = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adSmall.a(adRequest);
+        adSmall = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adSmall.loadAd(adRequest);
 
 
-        // The no-argument override shows the banner; the int override hides it and adds a banner
+        // onAdLoaded shows the banner; onAdFailedToLoad hides it and adds a banner
         // built from fb_banner into fb_banner_container instead.
-        adSmall.setAdListener(new com.google.android.gms.ads.a_2() {
+        adSmall.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adSmall.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adSmall.setVisibility(View.GONE);
                 LinearLayout containerAD = (LinearLayout) findViewById(R.id.fb_banner_container);
                 fbBannerAd = new f(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, getString(R.string.fb_banner), e.c);
@@ -544,14 +546,14 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     }
     @Override
     public void onBackPressed() {
-        // When this check passes, finish is left to the listener's c() callback and no elapsed
+        // When this check passes, finish is left to the listener's onAdClosed() and no elapsed
         // time is logged; otherwise the activity finishes at once and logs it.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-            interstitialAd.b();
-            interstitialAd.a(new com.google.android.gms.ads.a_2() {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     finish();
                 }
             });
@@ -568,7 +570,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         super.onPause();
         paused = true;
         // Releasing the players and setting them to null is what the null checks in the touch and
-        // warning code rely on. The engine release, sensor unregistering and adSmall.b() all run
+        // warning code rely on. The engine release, sensor unregistering and adSmall.pause() all run
         // only when warningSound was non-null.
         if (warningSound != null) {
             if (warningSound.isPlaying()) {
@@ -589,7 +591,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
             sensorManager.unregisterListener(this);
             if (adSmall != null) {
-                adSmall.b();
+                adSmall.pause();
             }
         }
     }
@@ -620,7 +622,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
             prepareEngineSound();
         }
         if (adSmall != null) {
-            adSmall.a();
+            adSmall.resume();
         }
 
         findViewById(R.id.visualWarningimg).setVisibility(View.GONE);
