@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -87,7 +87,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     int blinkState = 0;
     private AdView adView;
     private InterstitialAd interstitialAd;
-    private f bannerAd;
+    private com.facebook.ads.AdView bannerAd;
     Thread timerThread;
 
     private FirebaseAnalytics analytics;
@@ -333,9 +333,9 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                 super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
                 LinearLayout ll = findViewById(R.id.fb_banner_container);
-                bannerAd = new f(ActivityCompass.this, getString(R.string.fb_banner), com.facebook.ads.e.c);
+                bannerAd = new com.facebook.ads.AdView(ActivityCompass.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
                 ll.addView(bannerAd);
-                bannerAd.a();
+                bannerAd.loadAd();
             }
         });
         avgSpeedText = findViewById(R.id.tv_avgSpeed);
@@ -517,7 +517,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             adView.destroy();
         }
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
         }
     }
 

@@ -32,8 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.e;
-import com.facebook.ads.f;
+import com.facebook.ads.AdSize;
 import com.github.anastr.speedviewlib.ImageSpeedometer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -67,7 +66,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     private InterstitialAd interstitialAd;
 
 
-    private f fbBannerAd;
+    private com.facebook.ads.AdView fbBannerAd;
     AdView adSmall;
     SensorManager sensorManager;
     ImageView compassImage;
@@ -469,9 +468,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                 super.onAdFailedToLoad(i);
                 adSmall.setVisibility(View.GONE);
                 LinearLayout containerAD = (LinearLayout) findViewById(R.id.fb_banner_container);
-                fbBannerAd = new f(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, getString(R.string.fb_banner), e.c);
+                fbBannerAd = new com.facebook.ads.AdView(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
                 containerAD.addView(fbBannerAd);
-                fbBannerAd.a();
+                fbBannerAd.loadAd();
             }
 
 
@@ -541,7 +540,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     protected void onDestroy() {
         super.onDestroy();
         if (fbBannerAd != null) {
-            fbBannerAd.b();
+            fbBannerAd.destroy();
         }
     }
     @Override

@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f;
+import com.facebook.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,7 +77,7 @@ public class SplashAndHomeTest {
 
             LinearLayout container = activity.findViewById(R.id.fb_banner_container);
             assertEquals(1, container.getChildCount());
-            assertTrue(container.getChildAt(0) instanceof f);
+            assertTrue(container.getChildAt(0) instanceof AdView);
             assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
             controller.pause().stop().destroy();
         }

@@ -5,22 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the Facebook banner AdView (shrunk name "f"): an empty view of the banner's height.
- * There is no ad server here, so loading shows nothing.
+ * Stand-in for the Facebook banner AdView: an empty view of the banner's height. There is no ad
+ * server here, so loading shows nothing.
  */
-public class f extends View {
+public class AdView extends View {
 
-    public f(Context context, String placementId, e size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (size.heightDp * context.getResources().getDisplayMetrics().density)));
     }
 
-    /** Loads the banner. */
-    public void a() {
+    public void loadAd() {
     }
 
-    /** Destroys the banner. */
-    public void b() {
+    public void destroy() {
     }
 }
