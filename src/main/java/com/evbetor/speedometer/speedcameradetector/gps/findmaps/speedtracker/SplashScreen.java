@@ -1,6 +1,5 @@
 package com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +11,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.e;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class SplashScreen extends AppCompatActivity {
     private InterstitialAd interstitialAd;
@@ -24,13 +23,13 @@ public class SplashScreen extends AppCompatActivity {
      */
     public boolean checkPlayServices() {
         try {
-            int result = e.a().a((Context) this);
+            int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
             if (result == 0) {
                 return true;
-            } else if (e.a().a(result)) {
-                e.a().a(this);
+            } else if (GoogleApiAvailability.getInstance().isUserResolvableError(result)) {
+                GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
             } else {
-                e.a().a(this);
+                GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
                 Toast.makeText(this, "Due to some error you can not make a Map request", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
