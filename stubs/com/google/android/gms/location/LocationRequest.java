@@ -9,19 +9,16 @@ public class LocationRequest {
 
     long interval = 3600000L;
 
-    /** Interval in milliseconds. */
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    /** Fastest interval in milliseconds. */
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         return this;
     }
 
-    /** Priority. */
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 }

@@ -14,7 +14,7 @@ public class LocationResult {
         this.locations = locations;
     }
 
-    public List<Location> a() {
+    public List<Location> getLocations() {
         return locations;
     }
 }

@@ -37,12 +37,17 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.common.api.i;
-import com.google.android.gms.d.e;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.DecimalFormat;
@@ -63,8 +68,8 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     private TextView angleText;
 
     private LocationRequest locationRequest;
-    private d locationCallback;
-    private com.google.android.gms.location.b locationClient;
+    private LocationCallback locationCallback;
+    private FusedLocationProviderClient locationClient;
     Location lastLocation;
     private Location startLocation = null;
     private Location endLocation = null;
@@ -106,28 +111,28 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     }
 
     private void checkLocationSettings() {
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2()
-                .a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
+                .addLocationRequest(locationRequest);
 
-        com.google.android.gms.d.g<h> task =
-                com.google.android.gms.location.f.a(this).a(builder.a());
+        Task<LocationSettingsResponse> task =
+                LocationServices.getSettingsClient(this).checkLocationSettings(builder.build());
 
-        task.a(this, new e<h>() {
+        task.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
             @Override
-            public void a(h locationSettingsResponse) {
+            public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                 startLocationUpdates();
             }
         });
 
-        // On failure, updates are not started. Only an exception of type i leads to a resolution
+        // On failure, updates are not started. Only a ResolvableApiException leads to a resolution
         // attempt; if sending it fails, that is ignored.
-        task.a(this, new com.google.android.gms.d.d() {
+        task.addOnFailureListener(this, new OnFailureListener() {
             @Override
-            public void a(Exception e) {
-                if (e instanceof i) {
+            public void onFailure(Exception e) {
+                if (e instanceof ResolvableApiException) {
                     try {
-                        i resolvable = (i) e;
-                        resolvable.a(ActivityCompass.this, 125);
+                        ResolvableApiException resolvable = (ResolvableApiException) e;
+                        resolvable.startResolutionForResult(ActivityCompass.this, 125);
                     } catch (IntentSender.SendIntentException sendEx) {
                     }
                 }
@@ -143,7 +148,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         // is made at all.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            locationClient.a(locationRequest, locationCallback, null);
+            locationClient.requestLocationUpdates(locationRequest, locationCallback, null);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
@@ -155,7 +160,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
 
     private void stopLocationUpdates() {
         if (locationClient != null) {
-            locationClient.a(locationCallback);
+            locationClient.removeLocationUpdates(locationCallback);
         }
     }
 
@@ -385,19 +390,19 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         });
 
         locationRequest = new LocationRequest();
-        locationRequest.a(1000L); // normal interval
-        locationRequest.b(500);  // fastest location updates
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000); // normal interval
+        locationRequest.setFastestInterval(500);  // fastest location updates
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        locationClient = com.google.android.gms.location.f.b(this);
-        locationCallback = new d() {
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 if (tripRunning) {
                     warningState = 0;
                     if (locationResult != null) {
-                        List<Location> locations = locationResult.a();
+                        List<Location> locations = locationResult.getLocations();
                         // Only the last entry of the batch is used; earlier fixes in the same
                         // result are dropped.
                         lastLocation = locations.get(locations.size() - 1);

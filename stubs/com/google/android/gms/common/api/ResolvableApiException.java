@@ -6,17 +6,17 @@ import android.content.IntentSender;
 import android.provider.Settings;
 
 /**
- * Stand-in for Play services' ResolvableApiException (shrunk name "i"), raised when location is
- * off: its resolution is the system's location-settings screen.
+ * Stand-in for Play services' ResolvableApiException, raised when location is off: its
+ * resolution is the system's location-settings screen.
  */
-public class i extends Exception {
+public class ResolvableApiException extends Exception {
 
-    public i() {
+    public ResolvableApiException() {
         super("Location is turned off");
     }
 
     /** Starts the location-settings screen for a result. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }
 }

@@ -11,24 +11,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Play services' FusedLocationProviderClient (shrunk name "b"): requests GPS updates
- * from LocationManager and hands each fix to the callback.
+ * Stand-in for Play services' FusedLocationProviderClient: requests GPS updates from
+ * LocationManager and hands each fix to the callback.
  */
-public class b {
+public class FusedLocationProviderClient {
     private final LocationManager locationManager;
-    private final Map<d, LocationListener> listeners = new HashMap<>();
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
-    b(Context context) {
+    FusedLocationProviderClient(Context context) {
         locationManager = context.getSystemService(LocationManager.class);
     }
 
     /** Requests updates; a null looper means the calling thread's looper. */
-    public void a(LocationRequest request, final d callback, Looper looper) {
-        a(callback);
+    public void requestLocationUpdates(LocationRequest request, final LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                callback.a(new LocationResult(Collections.singletonList(location)));
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
         };
         listeners.put(callback, listener);
@@ -36,8 +36,7 @@ public class b {
                 looper != null ? looper : Looper.myLooper());
     }
 
-    /** Removes the callback's updates. */
-    public void a(d callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         LocationListener listener = listeners.remove(callback);
         if (listener != null) {
             locationManager.removeUpdates(listener);

@@ -1,0 +1,31 @@
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for Play services' Task: an already finished task that holds either its result or its
+ * failure and calls the matching listeners at once.
+ */
+public class Task<T> {
+    private final T result;
+    private final Exception failure;
+
+    public Task(T result, Exception failure) {
+        this.result = result;
+        this.failure = failure;
+    }
+
+    public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
+        if (failure == null) {
+            listener.onSuccess(result);
+        }
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(Activity activity, OnFailureListener listener) {
+        if (failure != null) {
+            listener.onFailure(failure);
+        }
+        return this;
+    }
+}
