@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.anastr.speedviewlib.a.a.a_2;
+import com.github.anastr.speedviewlib.components.Indicators.ImageIndicator;
 
 /**
  * Stand-in for the speedometer view library's ImageSpeedometer: the dial is the view's
@@ -18,7 +18,7 @@ public class ImageSpeedometer extends View {
     private static final float END_DEGREE = 405f;
 
     private float speed = 0f;
-    private a_2 indicator;
+    private ImageIndicator indicator;
 
     public ImageSpeedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,7 +34,7 @@ public class ImageSpeedometer extends View {
         invalidate();
     }
 
-    public void setIndicator(a_2 indicator) {
+    public void setIndicator(ImageIndicator indicator) {
         this.indicator = indicator;
         invalidate();
     }

@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.AdSize;
 import com.github.anastr.speedviewlib.ImageSpeedometer;
+import com.github.anastr.speedviewlib.components.Indicators.ImageIndicator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -56,7 +57,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     ImageSpeedometer speedometer;
     private MediaPlayer engineSound, warningSound;
 
-    com.github.anastr.speedviewlib.a.a.a_2 needle;
+    ImageIndicator needle;
     RelativeLayout touchLayer;
     String tag;
 
@@ -343,7 +344,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         analytics = FirebaseAnalytics.getInstance(this);
         startTime();
 
-        needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.layer8needle);
+        needle = new ImageIndicator(this.getApplicationContext(), R.drawable.layer8needle);
         // Mode 0 is MODE_PRIVATE.
         prefs = getSharedPreferences("p", 0);
 
@@ -392,49 +393,49 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                     setContentView(R.layout.speedometer1);
                     engineSound = MediaPlayer.create(this, R.raw.car2);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.needle);
                     break;
                 case "1":
                     setContentView(R.layout.speedometer2);
                     engineSound = MediaPlayer.create(this, R.raw.car1);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer2needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer2needle);
                     break;
                 case "3":
                     setContentView(R.layout.speedometer3);
                     engineSound = MediaPlayer.create(this, R.raw.car3);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer3needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer3needle);
                     break;
                 case "4":
                     setContentView(R.layout.speedometer4);
                     engineSound = MediaPlayer.create(this, R.raw.car4);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer4needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer4needle);
                     break;
                 case "5":
                     setContentView(R.layout.speedometer5);
                     engineSound = MediaPlayer.create(this, R.raw.car5);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer5needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer5needle);
                     break;
                 case "6":
                     setContentView(R.layout.speedometer6);
                     engineSound = MediaPlayer.create(this, R.raw.car6);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.layer8needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.layer8needle);
                     break;
                 case "7":
                     setContentView(R.layout.speedometer7);
                     engineSound = MediaPlayer.create(this, R.raw.car7);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer7needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer7needle);
                     break;
                 case "8":
                     setContentView(R.layout.speedometer8);
                     engineSound = MediaPlayer.create(this, R.raw.car8);
 
-                    needle = new com.github.anastr.speedviewlib.a.a.a_2(this.getApplicationContext(), R.drawable.speedometer8needle);
+                    needle = new ImageIndicator(this.getApplicationContext(), R.drawable.speedometer8needle);
                     break;
             }
         }

@@ -1,17 +1,17 @@
-package com.github.anastr.speedviewlib.a.a;
+package com.github.anastr.speedviewlib.components.Indicators;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the speedometer view library's ImageIndicator (shrunk name "a_2"): a drawable
- * needle, drawn pointing up from the centre and then turned.
+ * Stand-in for the speedometer view library's ImageIndicator: a drawable needle, drawn pointing
+ * up from the centre and then turned.
  */
-public class a_2 {
+public class ImageIndicator {
     private final Drawable needle;
 
-    public a_2(Context context, int drawableId) {
+    public ImageIndicator(Context context, int drawableId) {
         needle = context.getDrawable(drawableId);
     }
 
