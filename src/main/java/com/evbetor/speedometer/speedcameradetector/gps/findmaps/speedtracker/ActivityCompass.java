@@ -249,7 +249,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                 SharedPreferences.Editor editor = prefs.edit();
                 String en = input.getText().toString();
                 // Empty input shows an error and stores nothing.
-                if (en.isEmpty() || en.equals("")) {
+                if (en.isEmpty()) {
                     input.setError("Please Enter a Speed");
                     Toast.makeText(ActivityCompass.this, "NO value Entered", Toast.LENGTH_SHORT).show();
                 } else {
@@ -324,8 +324,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         warningPlayer.setLooping(true);
 
         adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -429,7 +428,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                 // "#.##" keeps at most two decimals: 27.777 is stored as "27.78",
                                 // with a point in every locale so that Float.valueOf reads it back.
                                 DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT));
-                                editor.putString(maxspeedtxt, String.valueOf(df.format(lastLocation.getSpeed() * 3.6)));
+                                editor.putString(maxspeedtxt, df.format(lastLocation.getSpeed() * 3.6));
                                 editor.apply();
 
                             }
@@ -467,7 +466,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                 // latest one, not the path driven. Meters divided by 1609.344
                                 // gives miles, so 3218.688 m shows "2 mi".
                                 totalDistance = startLocation.distanceTo(endLocation) / 1609.344;
-                                distanceText.setText(String.valueOf(new DecimalFormat("#.##").format(totalDistance)) + " mi");
+                                distanceText.setText(new DecimalFormat("#.##").format(totalDistance) + " mi");
                             } else {
                                 // Meters per second times 3.6 gives km/h: 10 m/s is 36 km/h.
                                 checkSpeedWarning(lastLocation.getSpeed() * 3.6);
@@ -490,7 +489,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                 }
                                 // Same straight-line distance in kilometers: 2500 m shows "2.5".
                                 totalDistance = startLocation.distanceTo(endLocation) / 1000.0;
-                                distanceText.setText(String.valueOf(new DecimalFormat("#.##").format(totalDistance)) + " km");
+                                distanceText.setText(new DecimalFormat("#.##").format(totalDistance) + " km");
                             }
                         } else {
 
@@ -644,7 +643,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             // Immersive-sticky needs API 19. The flags are set again whenever focus returns.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

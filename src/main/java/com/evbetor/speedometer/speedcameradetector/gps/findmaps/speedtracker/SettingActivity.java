@@ -170,8 +170,8 @@ public class SettingActivity extends AppCompatActivity {
         visualWarningText = findViewById(R.id.visualWarning);
         soundWarningText = findViewById(R.id.soundWarning);
 
-        // Mode 0 is private mode. The name "p" must stay the same wherever these keys are read.
-        preferences = getSharedPreferences("p", 0);
+        // The name "p" must stay the same wherever these keys are read.
+        preferences = getSharedPreferences("p", MODE_PRIVATE);
         // When a key was never written, the layout's own text is the fallback, so the view keeps
         // showing what the XML sets.
         String SpeedUnit = preferences.getString(getString(R.string.SpeedUnitKey), speedUnitText.getText().toString());
@@ -192,15 +192,13 @@ public class SettingActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
         interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
     }
 
     public void shareApp(View view) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
         i.putExtra(Intent.EXTRA_TEXT, "Here will be a text of App sharing with App link. I will implement it when app will be final.");

@@ -47,9 +47,7 @@ public class SplashScreen extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         // set the ad unit ID
         interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

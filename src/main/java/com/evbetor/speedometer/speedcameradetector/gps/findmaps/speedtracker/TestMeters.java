@@ -345,8 +345,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         startTime();
 
         needle = new ImageIndicator(this.getApplicationContext(), R.drawable.layer8needle);
-        // Mode 0 is MODE_PRIVATE.
-        prefs = getSharedPreferences("p", 0);
+        prefs = getSharedPreferences("p", MODE_PRIVATE);
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.inter_ad_unit_id));
@@ -358,8 +357,8 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         if (tm.equals("0")) {
             LayoutInflater li = LayoutInflater.from(this);
             View promptsView = li.inflate(R.layout.touchwarning_dialog, null, false);
-            final Button close = (Button) promptsView.findViewById(R.id.cancel_btn);
-            Button donotshow = (Button) promptsView.findViewById(R.id.donot_show);
+            final Button close = promptsView.findViewById(R.id.cancel_btn);
+            Button donotshow = promptsView.findViewById(R.id.donot_show);
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(promptsView);
             dialog.setCancelable(true);
@@ -442,17 +441,16 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
         // Views are looked up only after the tag switch, because each setContentView there
         // replaces the layout and any earlier lookup would refer to the discarded one.
-        changeMeter = (ImageView) findViewById(R.id.changeMeter);
-        settingBtn = (ImageView) findViewById(R.id.settingBtn);
-        speedText = (TextView) findViewById(R.id.speed);
-        speedometer = (ImageSpeedometer) findViewById(R.id.imageSpeedometer);
-        touchLayer = (RelativeLayout) findViewById(R.id.tscr);
-        compassImage = (ImageView) findViewById(R.id.civ);
+        changeMeter = findViewById(R.id.changeMeter);
+        settingBtn = findViewById(R.id.settingBtn);
+        speedText = findViewById(R.id.speed);
+        speedometer = findViewById(R.id.imageSpeedometer);
+        touchLayer = findViewById(R.id.tscr);
+        compassImage = findViewById(R.id.civ);
         sensorManager = (SensorManager) this.getSystemService(Activity.SENSOR_SERVICE);
 
-        adSmall = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adSmall.loadAd(adRequest);
+        adSmall = findViewById(R.id.adView);
+        adSmall.loadAd(new AdRequest.Builder().build());
 
 
         // onAdLoaded shows the banner; onAdFailedToLoad hides it and adds a banner
@@ -468,8 +466,8 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 adSmall.setVisibility(View.GONE);
-                LinearLayout containerAD = (LinearLayout) findViewById(R.id.fb_banner_container);
-                fbBannerAd = new com.facebook.ads.AdView(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
+                LinearLayout containerAD = findViewById(R.id.fb_banner_container);
+                fbBannerAd = new com.facebook.ads.AdView(TestMeters.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
                 containerAD.addView(fbBannerAd);
                 fbBannerAd.loadAd();
             }
@@ -480,7 +478,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         changeMeter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, SelectMeter.class));
+                startActivity(new Intent(TestMeters.this, SelectMeter.class));
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
@@ -488,7 +486,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(com.evbetor.speedometer.speedcameradetector.gps.findmaps.speedtracker.TestMeters.this, SettingActivity.class));
+                startActivity(new Intent(TestMeters.this, SettingActivity.class));
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
             }
