@@ -101,7 +101,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
     /**
      * Sends the seconds since recordStartTime as a decimal string: 90500 ms gives "90.5".
      */
-    private void sendElapsedTimeEvent() {
+    private void logElapsedTime() {
         Bundle params = new Bundle();
         params.putString(
                 "ButtonsActivity",
@@ -247,9 +247,9 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SharedPreferences.Editor editor = prefs.edit();
-                String en = input.getText().toString();
+                String entered = input.getText().toString();
                 // Empty input shows an error and stores nothing.
-                if (en.isEmpty()) {
+                if (entered.isEmpty()) {
                     input.setError("Please Enter a Speed");
                     Toast.makeText(ActivityCompass.this, "NO value Entered", Toast.LENGTH_SHORT).show();
                 } else {
@@ -293,7 +293,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         } else {
             finish();
             // The elapsed-time event is sent only on this direct-finish path.
-            sendElapsedTimeEvent();
+            logElapsedTime();
         }
     }
 
@@ -336,9 +336,9 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
-                LinearLayout ll = findViewById(R.id.fb_banner_container);
+                LinearLayout bannerContainer = findViewById(R.id.fb_banner_container);
                 bannerAd = new com.facebook.ads.AdView(ActivityCompass.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-                ll.addView(bannerAd);
+                bannerContainer.addView(bannerAd);
                 bannerAd.loadAd();
             }
         });
@@ -347,7 +347,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
         // Refreshes the clock once a second on the UI thread until the activity is destroyed. The
         // pattern gives 12-hour time, then weekday and month, then a tab and the day, with newlines
         // between.
-        Thread time = new Thread() {
+        Thread clock = new Thread() {
             @Override
             public void run() {
                 try {
@@ -359,8 +359,8 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                 Calendar cal = Calendar.getInstance();
                                 SimpleDateFormat format = new SimpleDateFormat(" hh:mm \n EEE MMM\n\tdd");
                                 String currentDateTime = format.format(cal.getTime());
-                                TextView time = findViewById(R.id.metertimedate);
-                                time.setText(currentDateTime);
+                                TextView clockText = findViewById(R.id.metertimedate);
+                                clockText.setText(currentDateTime);
                             }
                         });
                     }
@@ -370,7 +370,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
             }
 
         };
-        time.start();
+        clock.start();
         settingsButton = findViewById(R.id.settingBtn);
         maxSpeedText = findViewById(R.id.max_speed_text);
         maxSpeedText.setText(prefs.getString(getString(R.string.SoundWarningKey), "150"));
@@ -416,26 +416,25 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                             // If the stored value fails to parse, 1.1 stays in place, so any
                             // faster reading replaces it.
                             try {
-                                String maxSpeedSTR = prefs.getString(getString(R.string.MAxSpeedKey), "0");
-                                if (maxSpeedSTR != null) {
-                                    maxSpeed = Float.valueOf(maxSpeedSTR);
+                                String storedMaxSpeed = prefs.getString(getString(R.string.MAxSpeedKey), "0");
+                                if (storedMaxSpeed != null) {
+                                    maxSpeed = Float.valueOf(storedMaxSpeed);
                                 }
                             } catch (Exception e) {
                             }
                             if (maxSpeed < (lastLocation.getSpeed() * 3.6)) {
                                 SharedPreferences.Editor editor = prefs.edit();
-                                String maxspeedtxt = getString(R.string.MAxSpeedKey);
                                 // "#.##" keeps at most two decimals: 27.777 is stored as "27.78",
                                 // with a point in every locale so that Float.valueOf reads it back.
                                 DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.ROOT));
-                                editor.putString(maxspeedtxt, df.format(lastLocation.getSpeed() * 3.6));
+                                editor.putString(getString(R.string.MAxSpeedKey), df.format(lastLocation.getSpeed() * 3.6));
                                 editor.apply();
 
                             }
                             String unit = prefs.getString(getString(R.string.SpeedUnitKey), "km/h");
                             // The sound threshold is compared in the unit the user picked, so a
                             // stored 100 means 100 mph or 100 km/h.
-                            int maxSppeedWarming= Integer.valueOf(prefs.getString(getString(R.string.SoundWarningKey), "150"));
+                            int soundWarningSpeed = Integer.valueOf(prefs.getString(getString(R.string.SoundWarningKey), "150"));
                             if (unit.equals("MPH")) {
                                 // Meters per second times 2.23694 gives mph: 10 m/s is about 22.37
                                 // mph.
@@ -448,7 +447,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                     // distance.
                                     avgSpeedText.setText(new DecimalFormat("#.##").format((startLocation.distanceTo(endLocation) / elapsedSeconds) * 2.237));
                                 }
-                                if (lastLocation.getSpeed() * 2.23694 >= maxSppeedWarming) {
+                                if (lastLocation.getSpeed() * 2.23694 >= soundWarningSpeed) {
                                     // A new looping player is made only when none exists; one
                                     // that is not playing (made in onCreate, or paused when the
                                     // trip stopped) is started.
@@ -476,7 +475,7 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                                 if (totalDistance > 0) {
                                     avgSpeedText.setText(new DecimalFormat("#.##").format((startLocation.distanceTo(endLocation) / elapsedSeconds) * 3.6));
                                 }
-                                if (lastLocation.getSpeed() * 3.6 >= maxSppeedWarming) {
+                                if (lastLocation.getSpeed() * 3.6 >= soundWarningSpeed) {
                                     if (warningPlayer == null) {
                                         warningPlayer = MediaPlayer.create(ActivityCompass.this, R.raw.warningsound);
                                         warningPlayer.setLooping(true);
@@ -590,12 +589,12 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
                 magnetometerValues[2] = 0.9f * magnetometerValues[2] + (1 - 0.9f) * event.values[2];
             }
 
-            float[] values = new float[9];
+            float[] I = new float[9];
             float[] R = new float[9];
 
             // When no rotation matrix can be built from the filtered vectors, the dial and the
             // angle text keep their last values.
-            if (SensorManager.getRotationMatrix(R, values, accelerometerValues, magnetometerValues)) {
+            if (SensorManager.getRotationMatrix(R, I, accelerometerValues, magnetometerValues)) {
                 float[] orientation = new float[3];
                 SensorManager.getOrientation(R, orientation);
                 float azimuth = (float) Math.toDegrees(orientation[0]);
@@ -681,8 +680,8 @@ public class ActivityCompass extends AppCompatActivity implements SensorEventLis
 
                                     String timeString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
-                                    TextView time = findViewById(R.id.swapTimetext);
-                                    time.setText(timeString);
+                                    TextView tripTimeText = findViewById(R.id.swapTimetext);
+                                    tripTimeText.setText(timeString);
                                 }
                             }
                         });

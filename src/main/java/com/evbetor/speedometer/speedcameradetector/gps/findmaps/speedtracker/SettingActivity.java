@@ -174,18 +174,18 @@ public class SettingActivity extends AppCompatActivity {
         preferences = getSharedPreferences("p", MODE_PRIVATE);
         // When a key was never written, the layout's own text is the fallback, so the view keeps
         // showing what the XML sets.
-        String SpeedUnit = preferences.getString(getString(R.string.SpeedUnitKey), speedUnitText.getText().toString());
-        String Sound = preferences.getString(getString(R.string.EngineSoundKey), engineSoundText.getText().toString());
-        String Compass = preferences.getString(getString(R.string.CompassKey), compassText.getText().toString());
+        String speedUnit = preferences.getString(getString(R.string.SpeedUnitKey), speedUnitText.getText().toString());
+        String engineSound = preferences.getString(getString(R.string.EngineSoundKey), engineSoundText.getText().toString());
+        String compass = preferences.getString(getString(R.string.CompassKey), compassText.getText().toString());
         // Max speed has no layout fallback and shows "0" until a value is saved.
-        String MaxSpeed = preferences.getString(getString(R.string.MAxSpeedKey), "0");
+        String maxSpeed = preferences.getString(getString(R.string.MAxSpeedKey), "0");
         String visualAlert = preferences.getString(getString(R.string.VisualWarningKey), visualWarningText.getText().toString());
         String soundAlert = preferences.getString(getString(R.string.SoundWarningKey), soundWarningText.getText().toString());
 
-        speedUnitText.setText(SpeedUnit);
-        engineSoundText.setText(Sound);
-        compassText.setText(Compass);
-        maxSpeedText.setText(MaxSpeed);
+        speedUnitText.setText(speedUnit);
+        engineSoundText.setText(engineSound);
+        compassText.setText(compass);
+        maxSpeedText.setText(maxSpeed);
         visualWarningText.setText(visualAlert);
         soundWarningText.setText(soundAlert);
 

@@ -47,10 +47,10 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
     Runnable accelerateTask, decelerateTask;
     Thread accelerateThread, decelerateThread;
     /**
-     * counter toggles the blinking warning; speed is the integer speed where deceleration stands
+     * blinkState toggles the blinking warning; speed is the integer speed where deceleration stands
      * and where the next acceleration starts.
      */
-    volatile int counter = 0, visualWarningVisible = 0, speed = 0;
+    volatile int blinkState = 0, visualWarningVisible = 0, speed = 0;
     volatile boolean accelerating = false, stopped = false, paused = false;
     TextView speedText;
 
@@ -94,7 +94,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
     }
 
-    private void startTime() {
+    private void recordStartTime() {
         startTimeMillis = System.currentTimeMillis();
     }
 
@@ -177,11 +177,11 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                             speedometer.setSpeedAt(currentSpeed);
                             // Rounds to two decimals for display and the warning checks, e.g.
                             // 87.4567 becomes 87.46.
-                            double currentSpeed2digit = (double) Math.round(currentSpeed * 100) / 100;
+                            double roundedSpeed = (double) Math.round(currentSpeed * 100) / 100;
 
                             // The stored threshold must parse as an int; a non-numeric value
                             // throws here on the UI thread. Missing keys default to 150.
-                            if (currentSpeed2digit > Integer.valueOf(prefs.getString(getString(R.string.VisualWarningKey), "150"))) {
+                            if (roundedSpeed > Integer.valueOf(prefs.getString(getString(R.string.VisualWarningKey), "150"))) {
                                 // Created on the UI thread, so its posts run there. Each speed
                                 // update above the threshold starts one thread that flips the
                                 // image 50 ms later, so the image blinks at the update rate.
@@ -199,13 +199,13 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                                             @Override
                                             public void run() {
                                                 if (!accelerateThread.isInterrupted()) {
-                                                    // counter only alternates between 0 and 1 to toggle
+                                                    // blinkState only alternates between 0 and 1 to toggle
                                                     // visibility.
-                                                    if (counter == 0) {
+                                                    if (blinkState == 0) {
                                                         findViewById(R.id.visualWarningimg).setVisibility(View.VISIBLE);
-                                                        counter = 1;
+                                                        blinkState = 1;
                                                     } else {
-                                                        counter = 0;
+                                                        blinkState = 0;
                                                         findViewById(R.id.visualWarningimg).setVisibility(View.INVISIBLE);
                                                     }
                                                 }
@@ -217,7 +217,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                             }
 
 
-                            if (currentSpeed2digit > Integer.valueOf(prefs.getString(getString(R.string.SoundWarningKey), "150"))) {
+                            if (roundedSpeed > Integer.valueOf(prefs.getString(getString(R.string.SoundWarningKey), "150"))) {
                                 final Handler handler = new Handler();
                                 Runnable r = new Runnable() {
                                     @Override
@@ -255,9 +255,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
 
                             if (prefs.getString(getString(R.string.SpeedUnitKey), "km/h").equals("m/s")) {
-                                speedText.setText(currentSpeed2digit + "\nm/s");
+                                speedText.setText(roundedSpeed + "\nm/s");
                             } else {
-                                speedText.setText(currentSpeed2digit + "\nkm/h");
+                                speedText.setText(roundedSpeed + "\nkm/h");
                             }
                         }
                     });
@@ -301,7 +301,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                         @Override
                         public void run() {
                             speedometer.setSpeedAt(speed);
-                            String SpeedUnit = prefs.getString(getString(R.string.SpeedUnitKey), "km/h");
+                            String speedUnit = prefs.getString(getString(R.string.SpeedUnitKey), "km/h");
 
                             // Warnings are cleared on every decelerating step, whatever the speed.
                             findViewById(R.id.visualWarningimg).setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                                 warningSound.pause();
                             }
 
-                            if (SpeedUnit.equals("m/s")) {
+                            if (speedUnit.equals("m/s")) {
                                 speedText.setText(speed + "\nm/s");
                             } else {
                                 speedText.setText(speed + "\nkm/h");
@@ -342,7 +342,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
         warningSound = MediaPlayer.create(this, R.raw.warningsound);
         analytics = FirebaseAnalytics.getInstance(this);
-        startTime();
+        recordStartTime();
 
         needle = new ImageIndicator(this.getApplicationContext(), R.drawable.layer8needle);
         prefs = getSharedPreferences("p", MODE_PRIVATE);
@@ -353,12 +353,12 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
 
         // The touch hint is shown until "do not show" stores "1" under this key; closing it only
         // dismisses it for this launch.
-        String tm = prefs.getString(getString(R.string.touchdialogkey), "0");
-        if (tm.equals("0")) {
-            LayoutInflater li = LayoutInflater.from(this);
-            View promptsView = li.inflate(R.layout.touchwarning_dialog, null, false);
+        String touchDialogSetting = prefs.getString(getString(R.string.touchdialogkey), "0");
+        if (touchDialogSetting.equals("0")) {
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View promptsView = inflater.inflate(R.layout.touchwarning_dialog, null, false);
             final Button close = promptsView.findViewById(R.id.cancel_btn);
-            Button donotshow = promptsView.findViewById(R.id.donot_show);
+            Button doNotShow = promptsView.findViewById(R.id.donot_show);
             final Dialog dialog = new Dialog(this);
             dialog.setContentView(promptsView);
             dialog.setCancelable(true);
@@ -374,7 +374,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
                     dialog.dismiss();
                 }
             });
-            donotshow.setOnClickListener(new View.OnClickListener() {
+            doNotShow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences.Editor ed = prefs.edit();
@@ -466,9 +466,9 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 adSmall.setVisibility(View.GONE);
-                LinearLayout containerAD = findViewById(R.id.fb_banner_container);
+                LinearLayout bannerContainer = findViewById(R.id.fb_banner_container);
                 fbBannerAd = new com.facebook.ads.AdView(TestMeters.this, getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
-                containerAD.addView(fbBannerAd);
+                bannerContainer.addView(fbBannerAd);
                 fbBannerAd.loadAd();
             }
 
@@ -634,12 +634,12 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
         try {
             // registerListener returns false when getDefaultSensor finds no sensor of that type,
             // so either missing sensor shows the dialog.
-            boolean compass = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
+            boolean hasMag = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
                     SensorManager.SENSOR_DELAY_GAME);
-            boolean acce = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+            boolean hasAcc = sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                     SensorManager.SENSOR_DELAY_GAME);
 
-            if (compass == false || acce == false) {
+            if (!hasMag || !hasAcc) {
                 // Not cancelable, so only OK closes it; the compass simply gets no updates.
                 new AlertDialog.Builder(this).setTitle("Sensor not found").setMessage("You device did not have magnet sensor.").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -688,8 +688,7 @@ public class TestMeters extends AppCompatActivity implements SensorEventListener
             float I[] = new float[9];
             // Returns false while the filtered vectors are not usable, and then no animation is
             // started.
-            boolean success = SensorManager.getRotationMatrix(R, I, gravity, geomagnetic);
-            if (success) {
+            if (SensorManager.getRotationMatrix(R, I, gravity, geomagnetic)) {
                 float orientation[] = new float[3];
                 SensorManager.getOrientation(R, orientation);
 
